@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
 
 /**
  * The host's part of starting a program: the stand-in server, then the activity named by
@@ -25,7 +24,7 @@ public class Launch {
 
 	@Test
 	public void launch() throws Exception {
-		StubServer.start(Integer.getInteger("stub.port", 18765));
+		Host.startServer();
 		String name = System.getProperty("launch");
 		if (name == null || name.isEmpty()) {
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
