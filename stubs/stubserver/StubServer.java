@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the servers the SDK talks to, on this machine: each API registers its paths here.
- * Run alone with {@code java stubserver.StubServer [port]}; tests and Launch call start(port).
+ * Tests and Launch call start(port).
  */
 public class StubServer {
 	private static HttpServer server;
@@ -31,12 +31,8 @@ public class StubServer {
 			// Already serving, started from another class loader of the same JVM.
 			return;
 		}
+		PayApi.register(server);
 		server.start();
-	}
-
-	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", 18765));
-		System.out.println("stub server on " + server.getAddress());
 	}
 
 	/** The query string and a form body, decoded into one map. */

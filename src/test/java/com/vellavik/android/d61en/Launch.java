@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 /**
- * The host's part of starting a program: the stand-in server, then the activity named by
+ * The host's part of starting a program: the stand-in server and the billing service, then the activity named by
  * -Dlaunch (default: the manifest's launcher) through create, start and resume; prints its texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +25,7 @@ public class Launch {
 	@Test
 	public void launch() throws Exception {
 		Host.startServer();
+		Host.bindBilling();
 		String name = System.getProperty("launch");
 		if (name == null || name.isEmpty()) {
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -6,10 +6,11 @@ package com.vellavik.commonsdk.platform.googlePlay;
 public class Constants {
 	/**
 	 * These fields are not final, so other code can replace them at runtime. PAY_DEBUG is a
-	 * string, not a boolean.
+	 * string, not a boolean. The system properties pay.googleplay.url and pay.mol.url replace the
+	 * two payment URLs.
 	 */
-	public static String GooglePay_RequestURL = "https://pay1.example/pay/googleplay";
-	public static String MOL_RequestURL = "https://pay2.example/pay/mol";
+	public static String GooglePay_RequestURL = System.getProperty("pay.googleplay.url", "https://pay1.example/pay/googleplay");
+	public static String MOL_RequestURL = System.getProperty("pay.mol.url", "https://pay2.example/pay/mol");
 	public static String SECRET_KEY = "";
 	public static String APPLICATION_CODE = "";
 	public static String PAY_DEBUG = "true";

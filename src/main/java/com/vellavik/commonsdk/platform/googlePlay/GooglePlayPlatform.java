@@ -343,6 +343,7 @@ public class GooglePlayPlatform implements GoogleApiClient.OnConnectionFailedLis
         mIsLogined = false;
         loginStatus = 0;
         mNeedNotifyLoginStatus = true;
+        loginCallBack(loginStatus);
     }
 
     private String getJsonStr(String type, String uid, String token) {

@@ -1,0 +1,5 @@
+package com.vellavik.commonsdk;
+
+public class KZConfig {
+	public static final String TAG = "vellavik";
+}

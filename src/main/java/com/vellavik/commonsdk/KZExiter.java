@@ -1,0 +1,8 @@
+package com.vellavik.commonsdk;
+
+import android.app.Activity;
+
+public interface KZExiter {
+
+	public void exit(Activity activity, KZExitCallback callback);
+}
