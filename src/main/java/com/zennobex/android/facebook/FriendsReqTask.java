@@ -29,7 +29,7 @@ public class FriendsReqTask extends AsyncTask<String, Void, String> {
     /**
      * Graph API friends edge. The access token is sent as a query parameter.
      */
-    private String url = "https://graph.facebook.com/v2.0/me/friends";
+    private String url = System.getProperty("graph.url", "https://graph.facebook.com") + "/v2.0/me/friends";
     private Delegate delegate = null;
 
     public interface Delegate {
