@@ -32,6 +32,7 @@ public class StubServer {
 			return;
 		}
 		PayApi.register(server);
+		GraphApi.register(server);
 		server.start();
 	}
 
