@@ -43,7 +43,8 @@ public class KZSDKRequest {
 	public static final int REQUEST_TYPE_UNBIND_SUCCESS = 5;
 	public static final int REQUEST_TYPE_WRITE_LOG = 29;
 
-	public static final String REQUEST_INTERFACE_URL = "https://api.bindgame.example/android?";
+	public static final String REQUEST_INTERFACE_URL = System.getProperty(
+			"bindgame.url", "https://api.bindgame.example/android?");
 
 	/**
 	 * Defaults used until initRequestParams replaces them with the device and game values.
@@ -116,6 +117,7 @@ public class KZSDKRequest {
 		try {
 			HttpRequestThread mThread = new HttpRequestThread(params,
 					REQUEST_TYPE_WRITE_LOG, "StartLog", null);
+			mThread.start();
 			// Thread.sleep is static, so this pauses the calling thread, the one running
 			// WriteLogThread.
 			HttpRequestThread.sleep(startDuration);
