@@ -33,6 +33,7 @@ public class StubServer {
 		}
 		PayApi.register(server);
 		GraphApi.register(server);
+		BindApi.register(server);
 		server.start();
 	}
 
