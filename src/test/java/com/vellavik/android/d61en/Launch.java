@@ -46,7 +46,9 @@ public class Launch {
 			return;
 		}
 		if (view instanceof TextView) {
-			System.out.println(view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+			TextView text = (TextView) view;
+			CharSequence hint = text.getText().length() == 0 ? text.getHint() : null;
+			System.out.println(view.getClass().getSimpleName() + ": " + text.getText() + (hint == null ? "" : "(" + hint + ")"));
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
