@@ -31,6 +31,7 @@ public class StubServer {
 			// Already serving, started from another class loader of the same JVM.
 			return;
 		}
+		MolApi.register(server);
 		server.start();
 	}
 
