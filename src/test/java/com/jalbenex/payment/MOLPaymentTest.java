@@ -2,7 +2,7 @@ package com.jalbenex.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vellavik.android.d61en.Host;
+import com.vellavik.commonsdk.platform.KZActivity;
 
 import java.time.Duration;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -42,6 +44,7 @@ public class MOLPaymentTest {
     Host.startServer();
     activity = Robolectric.buildActivity(Activity.class).setup().get();
     MOLPayment.setTestMode(false);
+    shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
   }
 
   private void pay(String secretKey) {
@@ -90,29 +93,31 @@ public class MOLPaymentTest {
     find("Pay").performClick();
   }
 
+  /** Unity's payPurchase with MOL userdata: order, dialog, SMS, polls, unpaid end, onFail. */
   @Test
   public void paysBySmsAndEndsUnpaid() throws Exception {
-    pay("d61en-secret");
-    assertNotNull(find("Gems\nMYR 12.50"));
+    Host.resetSdk();
+    Host.bindBilling();
+    KZActivity game = Robolectric.buildActivity(KZActivity.class).setup().get();
+    MOLPayment.setTestMode(false); // a live build: PAY_DEBUG false
+    game.payPurchase("gem100", "gems", "100 gems", "1", "500", "uid-1", "http://cb", "true:MYR:");
+    awaitDialog("Mobile number");
+    assertNotNull(find("gems\nMYR 5.00"));
     enterNumberAndPay();
-    awaitDialog("Please wait for your telco to confirm.");
     Host.await("SMS", () -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
     ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
     assertEquals("32728", sms.getDestinationAddress());
     Intent sent = new Intent("SENT_SMS_ACTION");
-    assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(sent).size());
-    sms.getSentIntent().send(activity, Activity.RESULT_OK, null);
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(0, shadowOf(activity.getApplication()).getReceiversForIntent(sent).size());
+    assertEquals(1, shadowOf(game.getApplication()).getReceiversForIntent(sent).size());
+    sms.getSentIntent().send(game, Activity.RESULT_OK, null);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+    assertEquals(0, shadowOf(game.getApplication()).getReceiversForIntent(sent).size());
     assertNotNull(find("Please wait for your telco to confirm."));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     awaitDialog("Sorry,we are unable to process your request at this time.Please try again later. ");
-    assertNull(result);
     find("OK").performClick();
-    assertEquals("A10007", result.getString("result"));
-    assertEquals("ORD1", result.getString("referenceId"));
-    assertEquals("MOL", result.getString("orderId").substring(0, 3));
+    assertTrue(ShadowLog.getLogsForTag("pay onFail").stream()
+        .anyMatch(log -> log.msg.matches("0:gem100:mol-\\d+:true:MYR:")));
   }
 
   @Test
