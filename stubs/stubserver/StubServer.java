@@ -34,6 +34,7 @@ public class StubServer {
 		PayApi.register(server);
 		GraphApi.register(server);
 		BindApi.register(server);
+		MolApi.register(server);
 		server.start();
 	}
 
