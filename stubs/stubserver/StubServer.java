@@ -3,9 +3,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.BindException;
@@ -42,7 +40,7 @@ public class StubServer {
 	public static Map<String, String> params(HttpExchange exchange) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();
 		decode(exchange.getRequestURI().getRawQuery(), params);
-		decode(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
+		decode(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"), params);
 		return params;
 	}
 
@@ -56,15 +54,6 @@ public class StubServer {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	public static void reply(HttpExchange exchange, int status, String body) throws IOException {
