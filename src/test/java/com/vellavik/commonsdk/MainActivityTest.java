@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,8 @@ public class MainActivityTest {
 		activity.findViewById(R.id.checkbox).performClick();
 		assertFalse(GooglePlayPlatform.instance.isLogined());
 		assertEquals("", GooglePlayPlatform.instance.getToken());
+		ShadowLooper.idleMainLooper();
+		assertEquals("", text(R.id.search_badge) + text(R.id.search_button) + text(R.id.search_edit_frame));
 	}
 
 	@Test

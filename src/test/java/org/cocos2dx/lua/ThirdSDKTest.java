@@ -92,7 +92,9 @@ public class ThirdSDKTest {
         luaGets("10 {\"type\":\"facebook\",\"token\":\"fb-token-alice\"}");
 
         ThirdSDK.logoutBinding();
+        luaGets("3 nothing");
         ShadowLooper.idleMainLooper();
+        assertEquals(1, Cocos2dxLuaJavaBridge.calls.stream().filter("3 nothing"::equals).count());
         assertEquals(0, KZJAVAPlatform.getInstance().isLogin());
         assertNull(AccessToken.getCurrentAccessToken());
     }

@@ -317,6 +317,7 @@ public class GooglePlayPlatform implements GoogleApiClient.OnConnectionFailedLis
                                 mNeedNotifyLoginStatus = true;
                             }
                             mIsLogout = false;
+                            userListener.onLogout("logout");
                         }
                     }
                 });
