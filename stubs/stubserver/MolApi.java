@@ -1,22 +1,29 @@
 package stubserver;
 
-import com.jalbenex.payment.util.SignUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for MOL's payment API (carrier billing), under /molpay/. payments/carrierbilling checks
  * the request's signature with the application's secret, records the transaction and answers the
  * signed SMS details; payments answers a transaction's signed result. No telco ever charges here,
  * so every transaction stays unpaid: status 99, failed. A bad signature gets an unsigned error.
+ * A signature is the HMAC-SHA256 of the other fields, sorted by name as "name=value" joined by "&",
+ * keyed with the secret, in lower-case hex.
  */
 public class MolApi {
 	/** Seed: application code -> secret key (assets/config.xml's APPLICATION_CODE and SECRET_KEY). */
@@ -80,7 +87,7 @@ public class MolApi {
 	private static String checked(HttpExchange exchange, Map<String, String> request) throws IOException {
 		String secret = APPLICATIONS.get(request.get("applicationCode"));
 		String signature = request.remove("signature");
-		if (secret != null && SignUtils.verify(request, secret, signature)) {
+		if (secret != null && signature(request, secret).equals(signature)) {
 			return secret;
 		}
 		StubServer.reply(exchange, 200, "{\"errorCode\":\"40103\",\"message\":\"Invalid signature.\"}");
@@ -88,12 +95,30 @@ public class MolApi {
 	}
 
 	private static void signed(HttpExchange exchange, Map<String, String> reply, String secret) throws IOException {
-		reply.put("signature", SignUtils.sign(reply, secret));
+		reply.put("signature", signature(reply, secret));
 		StringBuilder json = new StringBuilder();
 		for (Map.Entry<String, String> field : reply.entrySet()) {
 			json.append(json.length() == 0 ? "{" : ",").append('"').append(field.getKey()).append("\":\"")
 					.append(field.getValue().replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
 		}
 		StubServer.reply(exchange, 200, json.append('}').toString());
+	}
+
+	private static String signature(Map<String, String> fields, String secret) {
+		StringBuilder data = new StringBuilder();
+		for (Map.Entry<String, String> field : new TreeMap<String, String>(fields).entrySet()) {
+			data.append(data.length() == 0 ? "" : "&").append(field.getKey()).append('=').append(field.getValue());
+		}
+		try {
+			Mac mac = Mac.getInstance("HmacSHA256");
+			mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : mac.doFinal(data.toString().getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -21,7 +21,8 @@ import org.json.JSONObject;
 public class PayApi implements HttpHandler {
 	static final int STATUS_FAILED = 2, STATUS_WAIT = 3;
 
-	private final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
+	/** Orders by payId: the order request's fields and the status. */
+	public static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<String, JSONObject>();
 	private final AtomicInteger nextId = new AtomicInteger(1);
 
 	static void register(HttpServer server) {
@@ -39,12 +40,12 @@ public class PayApi implements HttpHandler {
 				String payId = exchange.getHttpContext().getPath().substring(5) + "-" + nextId.getAndIncrement();
 				JSONObject order = new JSONObject(params);
 				order.put("status", STATUS_WAIT);
-				orders.put(payId, order);
+				ORDERS.put(payId, order);
 				StubServer.reply(exchange, 200, new JSONObject().put("payId", payId).toString());
 			} else if (model.equals("2")) {
 				JSONArray statuses = new JSONArray();
 				for (String payId : String.valueOf(params.get("payIds")).split(",")) {
-					JSONObject order = orders.get(payId);
+					JSONObject order = ORDERS.get(payId);
 					if (order != null) {
 						statuses.put(new JSONObject().put("payId", payId).put("status", order.getInt("status")));
 					}

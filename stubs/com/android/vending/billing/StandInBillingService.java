@@ -41,7 +41,8 @@ public class StandInBillingService extends IInAppBillingService.Stub {
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         Intent screen = new Intent(ACTION_BUY_SCREEN).putExtra("sku", sku).putExtra("RESPONSE_CODE", 1);
         Bundle bundle = response(0);
-        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE));
+        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return bundle;
     }
 

@@ -17,6 +17,7 @@ import com.vellavik.android.d61en.Host;
 import com.vellavik.android.d61en.R;
 import com.vellavik.commonsdk.platform.googlePlay.GooglePlayPlatform;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.PayApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -90,9 +93,15 @@ public class MainActivityTest {
 
 	@Test
 	public void payCreatesAnOrderAndAnUnpaidPurchaseFails() throws Exception {
+		PayApi.ORDERS.clear();
 		activity.findViewById(R.id.shortcut).performClick();
 		closeBuyScreen(activity);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, PayApi.ORDERS.size());
+		JSONObject order = PayApi.ORDERS.values().iterator().next();
+		// "5000" fen is 50 yuan.
+		assertEquals("android.test.purchased 50 12321144221",
+				order.getString("productid") + " " + order.getString("price") + " " + order.getString("uid"));
 	}
 
 	@Test
