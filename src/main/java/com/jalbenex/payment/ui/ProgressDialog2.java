@@ -3,6 +3,7 @@ package com.jalbenex.payment.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -26,6 +27,7 @@ public class ProgressDialog2 extends Dialog implements View.OnClickListener {
     this.payment = payment;
     this.type = type;
     setCancelable(false);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     LinearLayout layout = new LinearLayout(context);
     layout.setOrientation(LinearLayout.VERTICAL);
     layout.setPadding(32, 32, 32, 32);
