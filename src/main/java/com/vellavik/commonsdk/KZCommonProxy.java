@@ -240,7 +240,7 @@ public class KZCommonProxy implements KZCommonChannelProxy {
 	public String getToken() {
     // Uses the activity saved by the last login. Before any login that reference is null.
     String token = PlatformFactory.getInstance(context).getGooglePlayPlatform().getToken();
-    Log.d("KZCommonProxy", "getToken--->" + token);
+    Log.d("KZCommonProxy", "getToken--->" + (token != null));
         
 	return token;
 		

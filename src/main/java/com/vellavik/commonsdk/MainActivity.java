@@ -104,7 +104,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					public void onLoginSuccess(KZUser kzUser,Object customParams) {
             Log.d(TAG, "登录成功");
             Log.d(TAG, "getChannelLabel===" + kzUser.getChannelLabel() + ";getChannelID=" + kzUser.getChannelID()
-            		+ ";getChannelUserId=" + kzUser.getChannelUserId() + ";getToken=" + kzUser.getToken());
+            		+ ";getToken set=" + (kzUser.getToken() != null));
 						uid.setText("ChannelUserID=" + kzUser.getChannelUserId());
             token.setText("Token=" + kzUser.getToken());
 						channel.setText("ChannelID="+kzUser.getChannelID() );

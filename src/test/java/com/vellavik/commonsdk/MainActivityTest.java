@@ -74,6 +74,9 @@ public class MainActivityTest {
 		assertEquals("Token={\"type\":\"googlenew\",\"uid\":\"1001\",\"token\":\"id-token-1\",\"sign\":\"d61\"}", text(R.id.search_button));
 		assertEquals("ChannelID=000001", text(R.id.search_edit_frame));
 		assertEquals("ChannelLabel===GooglePlay", text(R.id.search_mag_icon));
+		KZChannelProxy.getInstance().getToken();
+		assertFalse("the token and user id stay out of the log", ShadowLog.getLogs().stream()
+				.anyMatch(log -> log.msg.contains("id-token-1") || log.msg.contains("1001")));
 
 		GooglePlayPlatform.instance.logout();
 		signIn(activity, () -> activity.findViewById(R.id.expanded_menu).performClick(), null, null);

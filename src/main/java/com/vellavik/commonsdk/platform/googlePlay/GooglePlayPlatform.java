@@ -332,7 +332,7 @@ public class GooglePlayPlatform implements GoogleApiClient.OnConnectionFailedLis
 
         mNeedNotifyLoginStatus = true;
         loginStatus = 1;
-        Log.d(TAG, "setSession==uid=" + id);
+        Log.d(TAG, "setSession");
         Session = getJsonStr("googlenew", id, Token);
         Log.d(TAG, "setSession finish");
         loginCallBack(loginStatus);
@@ -1424,7 +1424,7 @@ public class GooglePlayPlatform implements GoogleApiClient.OnConnectionFailedLis
                 Log.d(TAG, "===idToken received:" + (idToken != null));
 
                 if (acct.getId() != null && acct.getIdToken() != null) {
-                    Log.d(TAG, acct.getId());
+                    Log.d(TAG, "===id received");
                     loginSuccess(acct.getId(), acct.getIdToken());
 
                 } else {
