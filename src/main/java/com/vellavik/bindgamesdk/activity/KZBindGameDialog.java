@@ -80,8 +80,8 @@ public class KZBindGameDialog extends Activity implements KZSDKRequest.RequestDa
 	private KZBindBaseView mCurrentView;
 
 	/**
-	 * Every message first dismisses the progress dialog. A "what" with no case below, such as
-	 * HANDLER_MESSAGE_RES_FAILED, does nothing else.
+	 * Every message first dismisses the progress dialog. A malformed answer is reported as a failed
+	 * request. A failure before the first bind-info answer closes the still empty window.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -91,12 +91,16 @@ public class KZBindGameDialog extends Activity implements KZSDKRequest.RequestDa
 			case HANDLER_MESSAGE_REQUEST_SUCC:
 				doRequestSucc(msg.arg1, msg.obj);
 				break;
+			case HANDLER_MESSAGE_RES_FAILED:
 			case HANDLER_MESSAGE_NETWORK_FAILED:
 				Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_LONG).show();
 				break;
 			case HANDLER_MESSAGE_INPUT_FAILED:
 				doRequestFailed(msg.arg1, msg.obj);
 				break;
+			}
+			if (mChildView == null) {
+				finish();
 			}
 		}
 	};

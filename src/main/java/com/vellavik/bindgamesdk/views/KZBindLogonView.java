@@ -16,6 +16,8 @@ import com.vellavik.bindgamesdk.activity.KZBindBaseView;
 import com.vellavik.bindgamesdk.data.KZBindGameInstance;
 import com.vellavik.bindgamesdk.utils.KZSDKResourceReader;
 
+import java.util.Locale;
+
 /**
  * Login form with account, password and area spinner. It checks the input, then hands it to
  * KZBindLogonViewListener.
@@ -169,7 +171,7 @@ public class KZBindLogonView extends KZBindBaseView implements View.OnClickListe
 	public void bindLogonClick() {
 		if (mListener != null) {
 			String account = mInputAccount.getEditableText().toString();
-			String lowcaseAccount = account.toLowerCase();
+			String lowcaseAccount = account.toLowerCase(Locale.ROOT);
 			String pwdText = mPwdEdit.getEditableText().toString();
 			String areaId = KZBindGameInstance.getmGameAreaID();	
 			if(account.length() <= 0 || pwdText.length() <= 0)

@@ -1,6 +1,8 @@
 package com.vellavik.bindgamesdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,6 +105,25 @@ public class BindGameTest {
 	public void aRoleThatCannotBindGetsItsNotice() throws Exception {
 		Activity dialog = open("1003");
 		await(dialog, R.id.kz_nobind_button);
+	}
+
+	@Test
+	public void aMalformedAnswerIsReported() throws Exception {
+		KZBindGameDialog dialog;
+		// The stand-in answers under its class lock, so the dialog's own bind-info request waits.
+		synchronized (BindApi.class) {
+			dialog = (KZBindGameDialog) open("1004");
+			dialog.RecvResponse(KZSDKRequest.REQUEST_ERROR_SUCC, KZSDKRequest.REQUEST_TYPE_BIND_GET_INFO, "{}");
+			ShadowLooper.idleMainLooper();
+			assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+			assertTrue("no empty window stays", dialog.isFinishing());
+		}
+		dialog = (KZBindGameDialog) open("1004");
+		await(dialog, R.id.kz_bind_input_account_edit);
+		dialog.RecvResponse(KZSDKRequest.REQUEST_ERROR_SUCC, KZSDKRequest.REQUEST_TYPE_BIND_CHECK_INFO, "{\"nickName\":\"Alice\"}");
+		ShadowLooper.idleMainLooper();
+		assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isFinishing());
 	}
 
 	@Test
