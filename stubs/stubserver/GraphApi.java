@@ -17,10 +17,13 @@ public class GraphApi {
 		{"1003", "Chloe Ng", null},
 		{"1004", "Daniel Ong", null},
 		{"1005", "Eva Wong", "fb-token-eva"},
+		{"1006", "Mei+Ling", "fb-token-mei"},
+		{"1007", "Kai 100%", null},
 	};
 	/** Pairs of friends, by id. */
 	private static final String[][] FRIENDS = {
 		{"1001", "1002"}, {"1001", "1003"}, {"1001", "1004"}, {"1002", "1003"},
+		{"1005", "1006"}, {"1005", "1007"},
 	};
 
 	static void register(HttpServer server) {

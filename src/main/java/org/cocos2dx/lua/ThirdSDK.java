@@ -509,7 +509,7 @@ public class ThirdSDK {
         context.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                facebookPlatform.inviteFriends(userId, msg);
+                facebookPlatform.inviteFriends(userId, msg, null);
             }
         });
     }

@@ -275,8 +275,10 @@ public class FacebookPlatform {
      *
      * @param id      一个ID
      * @param message 邀请的消息
+     * @param inviteFriendsCallback 处理回调
      */
-    public void inviteFriends(String id, String message) {
+    public void inviteFriends(String id, String message, FacebookInviteFriendsCallback inviteFriendsCallback) {
+        mInviteFriendsCallback = inviteFriendsCallback;
         // The request is shown on the handler's thread. Its result goes to mInviteFriendsCallback.
         mHandler.obtainMessage(kInviteFriends, new String[]{id, message}).sendToTarget();
     }

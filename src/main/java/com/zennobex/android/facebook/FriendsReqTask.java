@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.net.URLDecoder;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class FriendsReqTask extends AsyncTask<String, Void, String> {
         try {
             HttpResponse response = httpClient.execute(getMethod);
             Log.i(TAG, "resCode = " + response.getStatusLine().getStatusCode());
-            result = URLDecoder.decode(EntityUtils.toString(response.getEntity(), "UTF-8"), "UTF-8");
+            result = EntityUtils.toString(response.getEntity(), "UTF-8");
             JSONObject oldjo = new JSONObject(result);
             JSONArray newja = new JSONArray();
             // This throws when the body has no "data" array, for example in an error response, and
@@ -85,7 +84,7 @@ public class FriendsReqTask extends AsyncTask<String, Void, String> {
             result = newja.toString();
             return result;
         } catch (Exception e) {
-            Log.d("Facebook", e.getStackTrace().toString());
+            Log.d("Facebook", Log.getStackTraceString(e));
             // Any network, parsing or field failure yields "", never null.
             return "";
         }

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.net.URLDecoder;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class ReqTask extends AsyncTask<String, Void, String> {
         try {
             HttpResponse response = httpClient.execute(getMethod);
             Log.i(TAG, "resCode = " + response.getStatusLine().getStatusCode());
-            result = URLDecoder.decode(EntityUtils.toString(response.getEntity(), "UTF-8"), "UTF-8");
+            result = EntityUtils.toString(response.getEntity(), "UTF-8");
         } catch (Exception e) {}
         JSONObject oldjo = null;
         try {

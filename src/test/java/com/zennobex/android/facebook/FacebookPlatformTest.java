@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -126,6 +125,15 @@ public class FacebookPlatformTest {
                 + "{\"id\":\"1004\",\"name\":\"Daniel Ong\",\"picurl\":\"" + server + "1004\\/picture\"}]",
                 events.get(1));
 
+        // Names are read as the JSON gives them: a plus or a percent sign stays.
+        login(Activity.RESULT_OK, token("fb-token-eva"));
+        events.clear();
+        facebook.getFriends(r -> events.add("friends " + r));
+        facebook.getInvitableFriends(r -> events.add("invitable " + r));
+        Host.await("eva's lists", () -> events.size() == 2);
+        assertTrue(events.toString(), events.contains("friends [{\"id\":\"1006\",\"name\":\"Mei+Ling\"}]"));
+        assertTrue(events.toString(), events.contains("invitable [{\"id\":\"1007\",\"name\":\"Kai 100%\",\"picurl\":\"" + server + "1007\\/picture\"}]"));
+
         // A token the Graph API refuses gives "" for both lists.
         login(Activity.RESULT_OK, token("fb-token-expired"));
         events.clear();
@@ -138,8 +146,7 @@ public class FacebookPlatformTest {
     @Test
     public void inviteFriendsInviteAndShare() {
         login(Activity.RESULT_OK, token("fb-token-alice"));
-        ShadowLog.clear();
-        facebook.inviteFriends("1003", "Come and play");
+        facebook.inviteFriends("1003", "Come and play", result -> events.add("invited " + result));
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof WebDialog && dialog.isShowing());
@@ -150,7 +157,7 @@ public class FacebookPlatformTest {
                 + " " + url.getQueryParameter("to") + " " + url.getQueryParameter("message"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fbconnect://success?request=77&to%5B0%5D=1003"));
         assertFalse(dialog.isShowing());
-        assertTrue(ShadowLog.getLogsForTag("FacebookPlatform").stream().anyMatch(l -> l.msg.equals("No mInviteFriendsCallback")));
+        assertEquals("invited true", events.get(events.size() - 1));
 
         facebook.invite("https://fb.me/game", "https://example.com/icon.png");
         facebook.share("Security", "Play with me", "https://example.com/game", "");
