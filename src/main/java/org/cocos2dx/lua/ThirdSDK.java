@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -59,8 +60,9 @@ public class ThirdSDK {
 
 
     /**
-     * The three IDs are retained here and are not released in this method. Platform work runs on
-     * the UI thread, and the result reaches Lua through onCMLogSuccess or ThirdCallBack.
+     * The three IDs are retained here; a login that hands them to no ThirdCallBack releases the
+     * fail and logout IDs. Platform work runs on the UI thread, and the result reaches Lua through
+     * onCMLogSuccess or ThirdCallBack.
      */
     public static void login(final String loginWay, final int loginLuaFunctionID, final int loginFailLuaFunctionID, final int logoutLuaFunctionID) {
         Cocos2dxLuaJavaBridge.retainLuaFunction(loginLuaFunctionID);
@@ -74,6 +76,8 @@ public class ThirdSDK {
                 // without a new login.
                 if (loginWay.equals("FB")) {
                     if (facebookPlatform.isLogined()) {
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(loginFailLuaFunctionID);
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(logoutLuaFunctionID);
                         onCMLogSuccess(facebookPlatform.getToken(), loginLuaFunctionID);
                     } else {
                         String[] permissions = new String[]{"public_profile", "user_friends"};
@@ -93,17 +97,21 @@ public class ThirdSDK {
 
                 if (loginWay.equals("CM")) {
                     Log.d("cocos", "CMMMMMMMMMMMMMM");
-                    // Guest login: the device id stands in for an account token
+                    // Guest login: the device id stands in for an account token; without the phone
+                    // permission the Android id does.
                     String IMEI = "null";
                     try {
                         String serviceName = Context.TELEPHONY_SERVICE;
                         TelephonyManager m_telephonyManager = (TelephonyManager) context.getSystemService(serviceName);
                         IMEI = m_telephonyManager.getDeviceId();
                     } catch (Exception e) {
+                        IMEI = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
                     // The token is built by string concatenation into JSON with only deviceid
                     // filled; token and timestamp are sent as empty strings.
                     final String token = "{\"sdk\":\"new\",\"type\":\"android_tourist\",\"token\":\"\",\"deviceid\":" + "\"" + IMEI + "\"" + ",\"timestamp\":\"\"}";
+                    Cocos2dxLuaJavaBridge.releaseLuaFunction(loginFailLuaFunctionID);
+                    Cocos2dxLuaJavaBridge.releaseLuaFunction(logoutLuaFunctionID);
                     onCMLogSuccess(token, loginLuaFunctionID);
                 }
             }
@@ -130,6 +138,8 @@ public class ThirdSDK {
                     Log.d("cocos", "GOOOOOOOOOOO");
                     if (1 == KZJAVAPlatform.getInstance().isLogin()) {
                         Log.d("cocos", "GO isLogin");
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(loginFailLuaFunctionID);
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(logoutLuaFunctionID);
                         onCMLogSuccess(KZJAVAPlatform.getInstance().getToken(), loginLuaFunctionID);
                     } else {
                         KZJAVAPlatform.getInstance().login(loginWay, new ThirdCallBack(context, loginLuaFunctionID, loginFailLuaFunctionID, logoutLuaFunctionID));
@@ -180,9 +190,10 @@ public class ThirdSDK {
 
     /**
      * One pay callback is shared by every purchase and by both outcomes. It stays retained until
-     * setCallbackNull releases it.
+     * setCallbackNull or the next setCallback releases it.
      */
     public static void setCallback(final int luaFunctionId) {
+        setCallbackNull();
         payLuaFunctionId = luaFunctionId;
         Cocos2dxLuaJavaBridge.retainLuaFunction(payLuaFunctionId);
     }
@@ -353,14 +364,16 @@ public class ThirdSDK {
         
         // With no callback registered, a back press does nothing on the Lua side.
         if (keyboardBackLuaFunctionId != -1) {
+            // Taken at the press, so a second press before the GL thread runs finds none.
+            final int backLuaFunctionId = keyboardBackLuaFunctionId;
+            keyboardBackLuaFunctionId = -1;
 
             context.runOnGLThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(keyboardBackLuaFunctionId, "");
-                    Cocos2dxLuaJavaBridge.releaseLuaFunction(keyboardBackLuaFunctionId);
-                    keyboardBackLuaFunctionId = -1;
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(backLuaFunctionId, "");
+                    Cocos2dxLuaJavaBridge.releaseLuaFunction(backLuaFunctionId);
                 }
             });
         }

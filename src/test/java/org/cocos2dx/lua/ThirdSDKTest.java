@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.facebook.AccessToken;
@@ -82,6 +83,12 @@ public class ThirdSDKTest {
         luaGets("4 " + GOOGLE_TOKEN);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
+        // Without the phone permission the guest is told apart by the device's Android id.
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c2a1b7d6e5f40");
+        ThirdSDK.login("CM", 13, 14, 15);
+        luaGets("13 {\"sdk\":\"new\",\"type\":\"android_tourist\",\"token\":\"\",\"deviceid\":\"9f3c2a1b7d6e5f40\",\"timestamp\":\"\"}");
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(true);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         ThirdSDK.login("CM", 7, 8, 9);
