@@ -572,6 +572,7 @@ public class GooglePlayPlatform implements GoogleApiClient.OnConnectionFailedLis
                     } catch (JSONException e) {
                         Log.d(TAG, "===payFailed///bbb");
                         Log.d(TAG, "", e);
+                        hideProgressDialog();
                         payFailed("", mCurPayInfo.mUserData);
                         return;
                     }
@@ -583,6 +584,7 @@ public class GooglePlayPlatform implements GoogleApiClient.OnConnectionFailedLis
                     doPay(info);
                 } else {
                     Log.d(TAG, "===payFailed///aaa");
+                    hideProgressDialog();
                     payFailed("", mCurPayInfo.mUserData);
                 }
             }
