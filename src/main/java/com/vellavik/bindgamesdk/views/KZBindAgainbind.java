@@ -62,24 +62,24 @@ public class KZBindAgainbind extends KZBindBaseView implements View.OnClickListe
 		mViewHeight = (int)(330*scale);
 		
 		ViewGroup.LayoutParams p = topLayout.getLayoutParams();
-		p.height = (int)(70*scale);
+		p.height = (int)(VIEW_CAPTION_HEIGHT*scale);
 		topLayout.setLayoutParams(p);
 		
 		p = backImg.getLayoutParams();
-		p.width = (int)(45*scale);
-		p.height = (int)(45*scale);
+		p.width = (int)(VIEW_CAPTOIN_ICON_WIDTH*scale);
+		p.height = (int)(VIEW_CAPTOIN_ICON_WIDTH*scale);
 		backImg.setLayoutParams(p);
 		
 		p = closeImg.getLayoutParams();
-		p.width = (int)(45*scale);
-		p.height = (int)(45*scale);
+		p.width = (int)(VIEW_CAPTOIN_ICON_WIDTH*scale);
+		p.height = (int)(VIEW_CAPTOIN_ICON_WIDTH*scale);
 		closeImg.setLayoutParams(p);
 		
 		p = againbind.getLayoutParams();
 		// The button width follows widthScale so it tracks screen width, while its height follows
 		// scale like the rest of the view.
-		p.width = (int)(560*widthScale);
-		p.height = (int)(70*scale);
+		p.width = (int)(VIEW_BUTTON_WIDTH*widthScale);
+		p.height = (int)(VIEW_BUTTON_HEIGHT*scale);
 		againbind.setLayoutParams(p);
 	}
 	/**

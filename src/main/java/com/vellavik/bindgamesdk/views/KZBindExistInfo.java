@@ -84,17 +84,17 @@ public class KZBindExistInfo extends KZBindBaseView implements View.OnClickListe
 		mViewHeight = (int)(580*scale);
 		
 		ViewGroup.LayoutParams p = mCaption.getLayoutParams();
-		p.height = (int)(70*scale);
+		p.height = (int)(VIEW_CAPTION_HEIGHT*scale);
 		mCaption.setLayoutParams(p);
 		
 		p = mBackImg.getLayoutParams();
-		p.width = (int)(45*scale);
-		p.height = (int)(45*scale);
+		p.width = (int)(VIEW_CAPTOIN_ICON_WIDTH*scale);
+		p.height = (int)(VIEW_CAPTOIN_ICON_WIDTH*scale);
 		mBackImg.setLayoutParams(p);
 		
 		p = mCloseImg.getLayoutParams();
-		p.width = (int)(45*scale);
-		p.height = (int)(45*scale);
+		p.width = (int)(VIEW_CAPTOIN_ICON_WIDTH*scale);
+		p.height = (int)(VIEW_CAPTOIN_ICON_WIDTH*scale);
 		mCloseImg.setLayoutParams(p);
 		
 		p = mInputLayout.getLayoutParams();
@@ -104,22 +104,22 @@ public class KZBindExistInfo extends KZBindBaseView implements View.OnClickListe
 		mInputLayout.setLayoutParams(p);
 		
 		p = mSureAccountLayout.getLayoutParams();
-		p.height = (int)(89*scale);
+		p.height = (int)(VIEW_INPUT_EDIT_HEIGHT*scale);
 		mSureAccountLayout.setLayoutParams(p);
 		
 		p = mNickNameLayout.getLayoutParams();
-		p.height = (int)(89*scale);
+		p.height = (int)(VIEW_INPUT_EDIT_HEIGHT*scale);
 		mNickNameLayout.setLayoutParams(p);
 		
 		p = mGameAreaLayout.getLayoutParams();
-		p.height = (int)(89*scale);
+		p.height = (int)(VIEW_INPUT_EDIT_HEIGHT*scale);
 		mGameAreaLayout.setLayoutParams(p);
 		
 		p = mSureSelectBtn.getLayoutParams();
 		// The width scales with widthScale and the height with scale, matching the button in the
 		// other bind views.
-		p.width = (int)(560*widthScale);
-		p.height = (int)(70*scale);
+		p.width = (int)(VIEW_BUTTON_WIDTH*widthScale);
+		p.height = (int)(VIEW_BUTTON_HEIGHT*scale);
 		mSureSelectBtn.setLayoutParams(p);
 	}
 	

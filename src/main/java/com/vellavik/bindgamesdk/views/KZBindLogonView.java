@@ -112,17 +112,17 @@ public class KZBindLogonView extends KZBindBaseView implements View.OnClickListe
 		mViewHeight = (int) (580*scale);
 		
 		ViewGroup.LayoutParams p = mCaption.getLayoutParams();
-		p.height = (int)(70*scale);
+		p.height = (int)(VIEW_CAPTION_HEIGHT*scale);
 		mCaption.setLayoutParams(p);
 		
 		p = mBackImg.getLayoutParams();
-		p.width = (int)(45*scale);
-		p.height = (int)(45*scale);
+		p.width = (int)(VIEW_CAPTOIN_ICON_WIDTH*scale);
+		p.height = (int)(VIEW_CAPTOIN_ICON_WIDTH*scale);
 		mBackImg.setLayoutParams(p);
 		
 		p = mCloseImg.getLayoutParams();
-		p.width = (int)(45*scale);
-		p.height = (int)(45*scale);
+		p.width = (int)(VIEW_CAPTOIN_ICON_WIDTH*scale);
+		p.height = (int)(VIEW_CAPTOIN_ICON_WIDTH*scale);
 		mCloseImg.setLayoutParams(p);
 		
 		p = mInputLayout.getLayoutParams();
@@ -131,30 +131,30 @@ public class KZBindLogonView extends KZBindBaseView implements View.OnClickListe
 		mInputLayout.setLayoutParams(p);
 		
 		p = mAccountLayout.getLayoutParams();
-		p.height = (int)(89*scale);
+		p.height = (int)(VIEW_INPUT_EDIT_HEIGHT*scale);
 		mAccountLayout.setLayoutParams(p);
 		
 		p = mPwdLayout.getLayoutParams();
-		p.height = (int)(89*scale);
+		p.height = (int)(VIEW_INPUT_EDIT_HEIGHT*scale);
 		mPwdLayout.setLayoutParams(p);
 		
 		p = accountImg.getLayoutParams();
-		p.height = (int)(72*scale);
-		p.width = (int)(75*scale);
+		p.height = (int)(VIEW_EDIT_ICON_HEIGHT*scale);
+		p.width = (int)(VIEW_EDIT_ICON_WIDTH*scale);
 		accountImg.setLayoutParams(p);
 		
 		p = mPwdIcon.getLayoutParams();
-		p.height = (int)(72*scale);
-		p.width = (int)(75*scale);
+		p.height = (int)(VIEW_EDIT_ICON_HEIGHT*scale);
+		p.width = (int)(VIEW_EDIT_ICON_WIDTH*scale);
 		mPwdIcon.setLayoutParams(p);
 
 		p = mSubBtn.getLayoutParams();
-		p.width = (int)(560*widthScale);
-		p.height = (int)(70*scale);
+		p.width = (int)(VIEW_BUTTON_WIDTH*widthScale);
+		p.height = (int)(VIEW_BUTTON_HEIGHT*scale);
 		mSubBtn.setLayoutParams(p);
 		
 		p = bottomText.getLayoutParams();
-		p.width = (int)(560*widthScale);
+		p.width = (int)(VIEW_BUTTON_WIDTH*widthScale);
 		bottomText.setLayoutParams(p);
 		
 		p = mInputAreaLayout.getLayoutParams();

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.vellavik.bindgamesdk.activity.KZBindBaseView;
 import com.vellavik.bindgamesdk.data.KZBindGameInstance;
 import com.vellavik.bindgamesdk.utils.KZSDKResourceReader;
 
@@ -76,8 +77,8 @@ public KZBindSpinnerView(Context context) {
 		ViewGroup.LayoutParams ps  = null;
 		ps = mAreaImg.getLayoutParams();
 		// Design size 75×72 times mf. For example, mf 2 gives 150×144.
-		ps.height = (int) (72*mf);
-		ps.width = (int) (75*mf);
+		ps.height = (int) (KZBindBaseView.VIEW_EDIT_ICON_HEIGHT*mf);
+		ps.width = (int) (KZBindBaseView.VIEW_EDIT_ICON_WIDTH*mf);
 		mAreaImg.setLayoutParams(ps);
 		Log.d("kzcomboxview", "setmetric:" + mf);
 	}

@@ -112,20 +112,20 @@ public class KZBindSureView extends KZBindBaseView implements
 
 		android.view.ViewGroup.LayoutParams captionParams = mCaption
 				.getLayoutParams();
-		captionParams.height = (int) (70 * ratioHeight);
+		captionParams.height = (int) (VIEW_CAPTION_HEIGHT * ratioHeight);
 		mCaption.setLayoutParams(captionParams);
 
 		android.view.ViewGroup.LayoutParams backParams = mBackImg
 				.getLayoutParams();
 		// The icons use ratioHeight for both sides so they stay square.
-		backParams.width = (int) (45 * ratioHeight);
-		backParams.height = (int) (45 * ratioHeight);
+		backParams.width = (int) (VIEW_CAPTOIN_ICON_WIDTH * ratioHeight);
+		backParams.height = (int) (VIEW_CAPTOIN_ICON_WIDTH * ratioHeight);
 		mBackImg.setLayoutParams(backParams);
 
 		android.view.ViewGroup.LayoutParams closParams = mCloseImg
 				.getLayoutParams();
-		closParams.width = (int) (45 * ratioHeight);
-		closParams.height = (int) (45 * ratioHeight);
+		closParams.width = (int) (VIEW_CAPTOIN_ICON_WIDTH * ratioHeight);
+		closParams.height = (int) (VIEW_CAPTOIN_ICON_WIDTH * ratioHeight);
 		mCloseImg.setLayoutParams(closParams);
 
 		android.view.ViewGroup.LayoutParams inputParams = mInputLayout
@@ -136,24 +136,24 @@ public class KZBindSureView extends KZBindBaseView implements
 
 		android.view.ViewGroup.LayoutParams accountParams = mSureAccountLayout
 				.getLayoutParams();
-		accountParams.height = (int) (89 * ratioHeight);
+		accountParams.height = (int) (VIEW_INPUT_EDIT_HEIGHT * ratioHeight);
 		mSureAccountLayout.setLayoutParams(accountParams);
 
 		android.view.ViewGroup.LayoutParams nickParams = mNickNameLayout
 				.getLayoutParams();
-		nickParams.height = (int) (89 * ratioHeight);
+		nickParams.height = (int) (VIEW_INPUT_EDIT_HEIGHT * ratioHeight);
 		mNickNameLayout.setLayoutParams(nickParams);
 
 		android.view.ViewGroup.LayoutParams areaParams = mGameAreaLayout
 				.getLayoutParams();
-		areaParams.height = (int) (89 * ratioHeight);
+		areaParams.height = (int) (VIEW_INPUT_EDIT_HEIGHT * ratioHeight);
 		mGameAreaLayout.setLayoutParams(areaParams);
 
 		android.view.ViewGroup.LayoutParams unbindParams = mSureSelectBtn
 				.getLayoutParams();
 		// Only the button width follows ratioWidth. Every other size here follows ratioHeight.
-		unbindParams.width = (int) (560 * ratioWidth);
-		unbindParams.height = (int) (70 * ratioHeight);
+		unbindParams.width = (int) (VIEW_BUTTON_WIDTH * ratioWidth);
+		unbindParams.height = (int) (VIEW_BUTTON_HEIGHT * ratioHeight);
 		mSureSelectBtn.setLayoutParams(unbindParams);
 	}
 

@@ -73,27 +73,27 @@ public class KZNoActivationView extends KZBindBaseView implements View.OnClickLi
 
 		android.view.ViewGroup.LayoutParams createParams = topLayout
 				.getLayoutParams();
-		createParams.height = (int) (70 * ratioHeight);
+		createParams.height = (int) (VIEW_CAPTION_HEIGHT * ratioHeight);
 		topLayout.setLayoutParams(createParams);
 
 		android.view.ViewGroup.LayoutParams backParams = backImg
 				.getLayoutParams();
-		backParams.width = (int) (45 * ratioHeight);
-		backParams.height = (int) (45 * ratioHeight);
+		backParams.width = (int) (VIEW_CAPTOIN_ICON_WIDTH * ratioHeight);
+		backParams.height = (int) (VIEW_CAPTOIN_ICON_WIDTH * ratioHeight);
 		backImg.setLayoutParams(backParams);
 
 		android.view.ViewGroup.LayoutParams closParams = closeImg
 				.getLayoutParams();
-		closParams.width = (int) (45 * ratioHeight);
-		closParams.height = (int) (45 * ratioHeight);
+		closParams.width = (int) (VIEW_CAPTOIN_ICON_WIDTH * ratioHeight);
+		closParams.height = (int) (VIEW_CAPTOIN_ICON_WIDTH * ratioHeight);
 		closeImg.setLayoutParams(closParams);
 
 		android.view.ViewGroup.LayoutParams unbindParams = unbindYes
 				.getLayoutParams();
 		// Only this width follows ratioWidth. The icons use ratioHeight for both sides to stay
 		// square.
-		unbindParams.width = (int) (560 * ratioWidth);
-		unbindParams.height = (int) (70 * ratioHeight);
+		unbindParams.width = (int) (VIEW_BUTTON_WIDTH * ratioWidth);
+		unbindParams.height = (int) (VIEW_BUTTON_HEIGHT * ratioHeight);
 		unbindYes.setLayoutParams(unbindParams);
 	}
 
