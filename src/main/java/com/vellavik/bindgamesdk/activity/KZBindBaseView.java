@@ -69,18 +69,14 @@ public class KZBindBaseView {
      * Screen width over base width, e.g. 1080 / 640 = 1.6875.
      */
     public static float getDisplayRateWidth(Context ctx) {
-        float f = (float) SystemUtils.getDisplayWidth(ctx)
-                / (float) IMAGE_BASE_WIDTH;
-        return f;
+        return SystemUtils.getDisplayWidth(ctx) / IMAGE_BASE_WIDTH;
     }
 
     /**
      * Screen height over base height, e.g. 1920 / 960 = 2.0.
      */
     public static float getDisplayRate(Context ctx) {
-        float f = (float) SystemUtils.getDisplayHeight(ctx)
-                / (float) IMAGE_BASE_HEIGHT;
-        return f;
+        return SystemUtils.getDisplayHeight(ctx) / IMAGE_BASE_HEIGHT;
     }
 
     protected void initListener() {

@@ -106,13 +106,13 @@ public class KZBindGameDialog extends Activity implements KZSDKRequest.RequestDa
 	};
 
 	/**
-	 * action 1 is bind check, 2 bind info, 3 bind sure, 4 unbind. For 1 and 2, o is the server's
+	 * action is the KZSDKRequest request type. For bind check and bind info, o is the server's
 	 * error code string.
 	 */
 	protected void doRequestSucc(int action, Object o) {
 		String error = null;
 		switch (action) {
-		case 1: // bind check
+		case KZSDKRequest.REQUEST_TYPE_BIND_CHECK_INFO:
 			error = (String) o;
 			if (error.equals("200410")) {
 				initChildUI(KZ_BIND_GAME_UI_TYPE_REMINDER_NOACTIVATION);
@@ -122,7 +122,7 @@ public class KZBindGameDialog extends Activity implements KZSDKRequest.RequestDa
 				initChildUI(KZ_BIND_GAME_UI_TYPE_SURE_BIND);
 			}
 			break;
-		case 2: // bind info
+		case KZSDKRequest.REQUEST_TYPE_BIND_GET_INFO:
 			error = (String) o;
 			// Only picks the screen type. A code not listed keeps the previous mUIType, which
 			// starts as KZ_BIND_GAME_UI_TYPE_HOME.
@@ -140,13 +140,13 @@ public class KZBindGameDialog extends Activity implements KZSDKRequest.RequestDa
 			// mChildView is null.
 			initDialog(getResources().getConfiguration().orientation);
 			break;
-		case 3: // bind sure
+		case KZSDKRequest.REQUEST_TYPE_BIND:
 			mChildView.removeAllViews();
 			initChildUI(KZ_BIND_GAME_UI_TYPE_BINDSUCCESS);
 			setReceviveStatus(KZ_BIND_GAME_RECEIVE_BIND_SUCCESS);
 			KZ_BIND_GAME_STATUSID = KZ_BIND_GAME_RECEIVE_BIND_SUCCESS;
 			break;
-		case 4: // unbind
+		case KZSDKRequest.REQUEST_TYPE_UNBIND:
 			initChildUI(KZ_BIND_GAME_UI_TYPE_UNBIND_SUCCESS);
 			setReceviveStatus(KZ_BIND_GAME_RECEIVE_UNBIND_SUCCESS);
 			KZ_BIND_GAME_STATUSID = KZ_BIND_GAME_RECEIVE_UNBIND_SUCCESS;
@@ -177,7 +177,7 @@ public class KZBindGameDialog extends Activity implements KZSDKRequest.RequestDa
 	@Override
 	public void RecvResponse(int sdkAction, int responseAction, String reponse) {
 		Log.i(LOGSTR, "response========" + reponse);
-		if (sdkAction == 0) {
+		if (sdkAction == KZSDKRequest.REQUEST_ERROR_SUCC) {
 			JSONTokener jsonParser = new JSONTokener(reponse);
 			JSONObject res;
 			String err = "";
@@ -194,7 +194,7 @@ public class KZBindGameDialog extends Activity implements KZSDKRequest.RequestDa
 					// The extra fields are stored before sendToTarget, so they are set before
 					// doRequestSucc builds the next screen.
 					switch (responseAction) {
-					case 2: // bind info
+					case KZSDKRequest.REQUEST_TYPE_BIND_GET_INFO:
 						// Each field has its own try, so a missing key skips only that field and
 						// the success message is still sent.
 						try {
@@ -219,7 +219,7 @@ public class KZBindGameDialog extends Activity implements KZSDKRequest.RequestDa
 						}
 
 						break;
-					case 1: // bind check
+					case KZSDKRequest.REQUEST_TYPE_BIND_CHECK_INFO:
 						try {
 							setNikeName(res.getString("nickName"));
 						} catch (Exception e) {
@@ -354,8 +354,7 @@ public class KZBindGameDialog extends Activity implements KZSDKRequest.RequestDa
 			}
 			if (v != null) {
 				mPreUIType = type;
-				Integer i = new Integer(mPreUIType);
-				mUIStack.push(i);
+				mUIStack.push(mPreUIType);
 				if (mCurrentView != null) {
 					setActivityDisplayMetric(mCurrentView.getDisplayHeight());
 				}

@@ -59,10 +59,10 @@ public class StartActivity extends Activity implements KZBindGameDialog.KZBindGa
 	@Override
 	public void OnReceiveStatus(int statusId) {
 
-		if (statusId == 1) {
+		if (statusId == KZBindGameDialog.KZ_BIND_GAME_RECEIVE_BIND_SUCCESS) {
 			Toast.makeText(StartActivity.this, "statusId" + statusId,
 					Toast.LENGTH_SHORT).show();
-		} else if (statusId == 0) {
+		} else if (statusId == KZBindGameDialog.KZ_BIND_GAME_RECEIVE_UNBIND_SUCCESS) {
 			Toast.makeText(StartActivity.this, "statusId" + statusId,
 					Toast.LENGTH_SHORT).show();
 		}

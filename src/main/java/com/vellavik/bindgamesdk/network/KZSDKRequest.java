@@ -118,9 +118,8 @@ public class KZSDKRequest {
 			HttpRequestThread mThread = new HttpRequestThread(params,
 					REQUEST_TYPE_WRITE_LOG, "StartLog", null);
 			mThread.start();
-			// Thread.sleep is static, so this pauses the calling thread, the one running
-			// WriteLogThread.
-			HttpRequestThread.sleep(startDuration);
+			// Pauses the thread running WriteLogThread.
+			Thread.sleep(startDuration);
 		} catch (InterruptedException e) {
 
 			e.printStackTrace();
@@ -295,9 +294,8 @@ public class KZSDKRequest {
 
 				// Any status other than 200 gives REQUEST_ERROR_FAILED with a null response.
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					String strResult = EntityUtils.toString(httpResponse
+					String resData = EntityUtils.toString(httpResponse
 							.getEntity());
-					String resData = strResult;
 					Log.d("Request", "response:" + resData.trim());
 
 					if (mCallback != null) {
