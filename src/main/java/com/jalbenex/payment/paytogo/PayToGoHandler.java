@@ -12,9 +12,6 @@ import android.os.Message;
  *
  */
 final class PayToGoHandler extends Handler {
-  /**
-   * The numeric cases below must match the MSG_ constants in PayToGoPayment.
-   */
   final PayToGoPayment payment;
 
   PayToGoHandler(PayToGoPayment payment) {
@@ -26,20 +23,20 @@ final class PayToGoHandler extends Handler {
     synchronized (this) {
 	  super.handleMessage(msg);
       switch (msg.what) {
-        case 1: // MSG_SMS_SENT
+        case PayToGoPayment.MSG_SMS_SENT:
           PayToGoPayment.logPaymentMessage("===send SMS Success==");
           payment.unregisterSmsReceiver(payment.mContext);
           break;
-        case 2: // MSG_SMS_FAILED
+        case PayToGoPayment.MSG_SMS_FAILED:
           PayToGoPayment.logPaymentMessage("===send SMS Failed==");
           // Drops any pending reconfirm, so an SMS that was never sent is not polled.
-          payment.handler.removeMessages(6);
+          payment.handler.removeMessages(PayToGoPayment.MSG_RECONFIRM);
           payment.unregisterSmsReceiver(payment.mContext);
           payment.dismissProgress();
           payment.showMessage(24,
         		  "SMS Messages Fail to Send\uff0cPlease Retry.");
           break;
-        case 5: // MSG_SMS_SIMULATED
+        case PayToGoPayment.MSG_SMS_SIMULATED:
           //simulate sending sms
           PayToGoPayment
               .logPaymentMessage("===receive SMS_Simulate_Sending==");
@@ -48,7 +45,7 @@ final class PayToGoHandler extends Handler {
           payment.retryElapsed = 0;
           payment.doConfirmation();
           break;
-        case 6: // MSG_RECONFIRM
+        case PayToGoPayment.MSG_RECONFIRM:
           //reconfirm code.
           PayToGoPayment
               .logPaymentMessage(

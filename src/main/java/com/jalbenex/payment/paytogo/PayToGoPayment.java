@@ -39,13 +39,13 @@ public final class PayToGoPayment extends PaymentBase {
   // Message shown while waiting for the telco to confirm.
   private static final String confirmWaitMessage = "Please wait for your telco to confirm.";
   // Message of sms sent on MOL.
-  private static final int MSG_SMS_SENT = 1;
+  static final int MSG_SMS_SENT = 1;
   // Message of sms failed on MOL.
-  private static final int MSG_SMS_FAILED = 2;
+  static final int MSG_SMS_FAILED = 2;
   // Message of sms simulator sending on MOL.
-  private static final int MSG_SMS_SIMULATED = 5;
+  static final int MSG_SMS_SIMULATED = 5;
   // Message of sms reconfirm on MOL.
-  private static final int MSG_RECONFIRM = 6;
+  static final int MSG_RECONFIRM = 6;
   // Delay time spended at first time.
   private static final int RETRY_DELAY_FIRST = 10000;
   // Delay time spended at second time.

@@ -6,8 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Turns the SMS-sent broadcast into MSG_SMS_SENT (1) or MSG_SMS_FAILED (2) on the payment's
- * handler.
+ * Turns the SMS-sent broadcast into MSG_SMS_SENT or MSG_SMS_FAILED on the payment's handler.
  */
 final class SmsSentReceiver extends BroadcastReceiver {
 
@@ -19,6 +18,7 @@ final class SmsSentReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    payment.handler.sendEmptyMessage(getResultCode() == Activity.RESULT_OK ? 1 : 2);
+    payment.handler.sendEmptyMessage(getResultCode() == Activity.RESULT_OK
+        ? PayToGoPayment.MSG_SMS_SENT : PayToGoPayment.MSG_SMS_FAILED);
   }
 }
