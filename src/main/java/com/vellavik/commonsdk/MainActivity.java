@@ -20,7 +20,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private TextView uid;
     private TextView token;
     private TextView channel;
-    private TextView channlelabel;
+    private TextView channelLabel;
     
     
     private Button loginButton;
@@ -39,17 +39,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         
         // These resource ids must match the case labels in onClick. Changing one means changing
         // both.
-        loginButton = (Button) findViewById(R.id.expanded_menu);
-        logoutButton = (Button) findViewById(R.id.checkbox);
-        payButton = (Button) findViewById(R.id.shortcut);
-        setInfoButton = (Button) findViewById(R.id.radio);
-        exitButton = (Button) findViewById(R.id.edit_query);
+        loginButton = (Button) findViewById(R.id.login_button);
+        logoutButton = (Button) findViewById(R.id.logout_button);
+        payButton = (Button) findViewById(R.id.pay_button);
+        setInfoButton = (Button) findViewById(R.id.set_info_button);
+        exitButton = (Button) findViewById(R.id.exit_button);
         
-        userName = (TextView) findViewById(R.id.search_bar);
-        uid = (TextView) findViewById(R.id.search_badge);
-        token = (TextView) findViewById(R.id.search_button);
-        channel = (TextView) findViewById(R.id.search_edit_frame);
-        channlelabel = (TextView) findViewById(R.id.search_mag_icon);
+        userName = (TextView) findViewById(R.id.user_name_text);
+        uid = (TextView) findViewById(R.id.uid_text);
+        token = (TextView) findViewById(R.id.token_text);
+        channel = (TextView) findViewById(R.id.channel_text);
+        channelLabel = (TextView) findViewById(R.id.channel_label_text);
         
         
         loginButton.setOnClickListener(this);
@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onClick(View v) {
     int id = v.getId();
     switch (id) {
-    case R.id.expanded_menu:
+    case R.id.login_button:
       // A fresh listener is registered on each click, just before login. The results of the login
       // that follows go to this instance.
       KZChannelProxy.getInstance().setUserListener(this, new KZUserListener() {
@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						uid.setText("");
 						token.setText("");
 						channel.setText("");
-						channlelabel.setText("");
+						channelLabel.setText("");
 					}
 					
 					@Override
@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						uid.setText("ChannelUserID=" + kzUser.getChannelUserId());
             token.setText("Token=" + kzUser.getToken());
 						channel.setText("ChannelID="+kzUser.getChannelID() );
-						channlelabel.setText("ChannelLabel===" + kzUser.getChannelLabel());
+						channelLabel.setText("ChannelLabel===" + kzUser.getChannelLabel());
 					}
 
 					@Override
@@ -118,10 +118,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				});
       KZChannelProxy.getInstance().login(this, "我是登陆");
       break;
-    case R.id.checkbox:
+    case R.id.logout_button:
       KZChannelProxy.getInstance().logout(this, "我是登出");
       break;
-    case R.id.shortcut:
+    case R.id.pay_button:
 				// The arguments are total "5000", unit name, count "1", callback info, callback
 				// URL, product id, description, user id and channel id. "5000" goes to
 				// KZMoney.createFromRMBFen and must be a numeric string.
@@ -129,29 +129,29 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					"http://textPay", "android.test.purchased", "商品描述", "12321144221", "000001", 
 					new PayCallBack(){
 						@Override
-						public void onSuccess(String sth) {
-							Log.d(TAG, "===pay onSuccess///" + sth);
+						public void onSuccess(String result) {
+							Log.d(TAG, "===pay onSuccess///" + result);
 							Toast.makeText(MainActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
               HashMap<String, String> receiptObject = new HashMap<String, String>();
               receiptObject.put("purchaseData", "purchaseData");
               receiptObject.put("dataSignature", "dataSignature");
               // The receipt map holds literal strings and a fixed 0.99 usd amount. None of it
-              // comes from the sth result.
+              // comes from the result.
               GooglePlayPlatform.instance.eventWithReceipt("Purchase", "usd", 0.99, receiptObject);
 						}
 						@Override
-						public void onFail(String sth) {
-							Log.d(TAG, "===pay onFail///" + sth);
+						public void onFail(String result) {
+							Log.d(TAG, "===pay onFail///" + result);
 							Toast.makeText(MainActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
 						}
 				});
       break;
-    case R.id.radio:
+    case R.id.set_info_button:
       // This button sends a tracking event through GooglePlayPlatform.instance. It does not call
       // setKZRoleData.
       GooglePlayPlatform.instance.trackEvent("eventTitle", "eventValue");
 	  break;
-    case R.id.edit_query:
+    case R.id.exit_button:
       // The proxy runs the exiter on the UI thread. Both callbacks here only log.
       KZChannelProxy.getInstance().exit(this,new KZExitCallback(){
 

@@ -69,35 +69,35 @@ public class MainActivityTest {
 
 	@Test
 	public void loginShowsTheUserAndACancelledSignInFails() {
-		signIn(activity, () -> activity.findViewById(R.id.expanded_menu).performClick(), "1001", "id-token-1");
-		assertEquals("ChannelUserID=GoogleUserid", text(R.id.search_badge));
-		assertEquals("Token={\"type\":\"googlenew\",\"uid\":\"1001\",\"token\":\"id-token-1\",\"sign\":\"d61\"}", text(R.id.search_button));
-		assertEquals("ChannelID=000001", text(R.id.search_edit_frame));
-		assertEquals("ChannelLabel===GooglePlay", text(R.id.search_mag_icon));
+		signIn(activity, () -> activity.findViewById(R.id.login_button).performClick(), "1001", "id-token-1");
+		assertEquals("ChannelUserID=GoogleUserid", text(R.id.uid_text));
+		assertEquals("Token={\"type\":\"googlenew\",\"uid\":\"1001\",\"token\":\"id-token-1\",\"sign\":\"d61\"}", text(R.id.token_text));
+		assertEquals("ChannelID=000001", text(R.id.channel_text));
+		assertEquals("ChannelLabel===GooglePlay", text(R.id.channel_label_text));
 		KZChannelProxy.getInstance().getToken();
 		assertFalse("the token and user id stay out of the log", ShadowLog.getLogs().stream()
 				.anyMatch(log -> log.msg.contains("id-token-1") || log.msg.contains("1001")));
 
 		GooglePlayPlatform.instance.logout();
-		signIn(activity, () -> activity.findViewById(R.id.expanded_menu).performClick(), null, null);
+		signIn(activity, () -> activity.findViewById(R.id.login_button).performClick(), null, null);
 		assertEquals("登陆失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void logoutClearsTheSession() {
-		signIn(activity, () -> activity.findViewById(R.id.expanded_menu).performClick(), "1001", "id-token-1");
+		signIn(activity, () -> activity.findViewById(R.id.login_button).performClick(), "1001", "id-token-1");
 		assertTrue(GooglePlayPlatform.instance.isLogined());
-		activity.findViewById(R.id.checkbox).performClick();
+		activity.findViewById(R.id.logout_button).performClick();
 		assertFalse(GooglePlayPlatform.instance.isLogined());
 		assertEquals("", GooglePlayPlatform.instance.getToken());
 		ShadowLooper.idleMainLooper();
-		assertEquals("", text(R.id.search_badge) + text(R.id.search_button) + text(R.id.search_edit_frame));
+		assertEquals("", text(R.id.uid_text) + text(R.id.token_text) + text(R.id.channel_text));
 	}
 
 	@Test
 	public void payCreatesAnOrderAndAnUnpaidPurchaseFails() throws Exception {
 		PayApi.ORDERS.clear();
-		activity.findViewById(R.id.shortcut).performClick();
+		activity.findViewById(R.id.pay_button).performClick();
 		closeBuyScreen(activity);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, PayApi.ORDERS.size());
@@ -110,11 +110,11 @@ public class MainActivityTest {
 	@Test
 	public void trackEventReachesKochavaAndExitLeavesItToTheGame() {
 		Feature.events.clear();
-		activity.findViewById(R.id.radio).performClick();
+		activity.findViewById(R.id.set_info_button).performClick();
 		assertEquals("eventTitle", Feature.events.get(0)[0]);
 		assertEquals("eventValue", Feature.events.get(0)[1]);
 
-		activity.findViewById(R.id.edit_query).performClick();
+		activity.findViewById(R.id.exit_button).performClick();
 		assertNotNull(ShadowLog.getLogsForTag("onExit").stream()
 				.filter(log -> log.msg.equals("调用游戏的退出界面")).findFirst().orElse(null));
 	}
