@@ -26,16 +26,14 @@ public class DeviceInfo {
 		String ADUDID = "null";
 		String APPUDID = "null";
 		String CHANNEL = getChannel();
-        String reslut = String.format("%s|%s|%s|%s|%s|%s|%s|%s|%s|%s",
+        return String.format("%s|%s|%s|%s|%s|%s|%s|%s|%s|%s",
 				registerDevice, deviceLisence, deviceAddress, resolution,
 				deviceOS, OSVersion, OpenUDID, ADUDID, APPUDID,CHANNEL);
-        return reslut;
 	}
 
 	private static String getDeviceString() {
-		String rs = android.os.Build.MANUFACTURER + " "
+		return android.os.Build.MANUFACTURER + " "
 				+ android.os.Build.MODEL;
-		return rs;
 	}
 
 	private static String getOSVersion() {
@@ -47,9 +45,8 @@ public class DeviceInfo {
 		// "null" by %s, so the field reads the same either way.
 		String IMEI = "null";
 		try {
-			String serviceName = Context.TELEPHONY_SERVICE;
 			TelephonyManager m_telephonyManager = (TelephonyManager) context
-					.getSystemService(serviceName);
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			IMEI = m_telephonyManager.getDeviceId();
 		} catch (Exception e) {
 		}
@@ -60,9 +57,8 @@ public class DeviceInfo {
 		String mac = "null";
 
 		try {
-			String serviceName = Context.WIFI_SERVICE;
 			WifiManager m_WifiManager = (WifiManager) context
-					.getSystemService(serviceName);
+					.getSystemService(Context.WIFI_SERVICE);
 			mac = m_WifiManager.getConnectionInfo().getMacAddress();
 		} catch (Exception e) {
 		}
@@ -89,8 +85,7 @@ public class DeviceInfo {
 	}
 
     private static String getChannel() {
-        String r =  ThirdSDK.getChannelId();
-        return r;
+        return ThirdSDK.getChannelId();
 
     }
 

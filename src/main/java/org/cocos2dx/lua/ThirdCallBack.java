@@ -100,7 +100,7 @@ public class ThirdCallBack implements FacebookLoginCallback,KZUserListener {
 	// Facebook callback
 	// ///////////////////////////////////////////////////////
 	@Override
-	public void onFBLoginSuccess(String token, Object params) {
+	public void onFBLoginSuccess(final String token, Object params) {
         // An id of 999 marks a login made only to share. Any other id is treated as a Lua
         // function.
         if ( loginLuaFunctionID == -1 ) {
@@ -122,14 +122,13 @@ public class ThirdCallBack implements FacebookLoginCallback,KZUserListener {
         }else{
             Log.d("cocos","login fired, will real fired in OpenGL after onResume()");
 
-		    final String newToken = token;
 		    final int loginLuaFunctionID = this.loginLuaFunctionID;
 
 		            context.runOnGLThread(new Runnable() {
 		                @Override
 		                public void run() {
 		                    Log.d("cocos","login fired in OpenGL");
-		                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginLuaFunctionID, newToken);
+		                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginLuaFunctionID, token);
 		                }
 		            });
         }

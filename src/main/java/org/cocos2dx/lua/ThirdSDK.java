@@ -101,8 +101,7 @@ public class ThirdSDK {
                     // permission the Android id does.
                     String IMEI = "null";
                     try {
-                        String serviceName = Context.TELEPHONY_SERVICE;
-                        TelephonyManager m_telephonyManager = (TelephonyManager) context.getSystemService(serviceName);
+                        TelephonyManager m_telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         IMEI = m_telephonyManager.getDeviceId();
                     } catch (Exception e) {
                         IMEI = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -168,13 +167,12 @@ public class ThirdSDK {
      * Lua functions may only be called on the GL thread, so delivery is posted there. The login
      * function ID is not released after the call.
      */
-    public static void onCMLogSuccess(String token, final int loginLuaFunctionID) {
-        final String newToken = token;
+    public static void onCMLogSuccess(final String token, final int loginLuaFunctionID) {
         context.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 Log.d("cocos", "login fired in OpenGL");
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginLuaFunctionID, newToken);
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginLuaFunctionID, token);
             }
         });
     }
@@ -223,25 +221,25 @@ public class ThirdSDK {
                 // Lua side must tell them apart from its content.
                 KZJAVAPlatform.getInstance().payPurchase(productid, name, descWithName, count, price, uid, cburl, userdata, new PayCallBack() {
                     @Override
-                    public void onFail(final String paramString) {
-                        Log.d("cocos", "paramString===" + paramString);
+                    public void onFail(final String result) {
+                        Log.d("cocos", "result===" + result);
                         Log.d("cocos", "payLuaFunctionId===" + payLuaFunctionId);
                         context.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(payLuaFunctionId, paramString);
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(payLuaFunctionId, result);
                             }
                         });
                     }
 
                     @Override
-                    public void onSuccess(final String paramString) {
-                        Log.d("cocos", "paramString===" + paramString);
+                    public void onSuccess(final String result) {
+                        Log.d("cocos", "result===" + result);
                         Log.d("cocos", "payLuaFunctionId===" + payLuaFunctionId);
                         context.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(payLuaFunctionId, paramString);
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(payLuaFunctionId, result);
                             }
                         });
                     }
@@ -253,8 +251,7 @@ public class ThirdSDK {
     }
 
     public static String deviceInfo() {
-        String info = DeviceInfo.deviceInfo(context);
-        return info;
+        return DeviceInfo.deviceInfo(context);
     }
 
     public static void openUrl(final String url) {
@@ -588,14 +585,11 @@ public class ThirdSDK {
             public void run() {
                 // EXTRA_EMAIL takes a String array, so the single address is wrapped in one.
                 String[] reciver = {address};
-                String uid = userId;
-                String name = playername;
-                String serverName = server;
 
-                Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent myIntent = new Intent(Intent.ACTION_SEND);
                 myIntent.setType("plain/text");
-                myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, reciver);
-                myIntent.putExtra(android.content.Intent.EXTRA_TEXT, "UID: " + uid + "\nUser Name: " + name + "\nServer: " + serverName);
+                myIntent.putExtra(Intent.EXTRA_EMAIL, reciver);
+                myIntent.putExtra(Intent.EXTRA_TEXT, "UID: " + userId + "\nUser Name: " + playername + "\nServer: " + server);
                 context.startActivity(Intent.createChooser(myIntent, "mail test"));
             }
         });

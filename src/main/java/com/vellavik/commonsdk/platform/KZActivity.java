@@ -141,21 +141,21 @@ public class KZActivity extends UnityPlayerActivity {
 		KZChannelProxy.getInstance().setUserListener(this, new KZUserListener() {
 
 			@Override
-			public void onLogout(String paramString) {
+			public void onLogout(String result) {
 				// 登出回调
-				Log.d("onLogout", paramString.toString());
+				Log.d("onLogout", result.toString());
 			}
 
 			@Override
-			public void onLoginSuccess(KZUser paramKZUser, Object paramObject) {
+			public void onLoginSuccess(KZUser user, Object customParams) {
 				// 登录成功回调
-				Log.d("onLoginSuccess", paramObject.toString());
+				Log.d("onLoginSuccess", customParams.toString());
 			}
 
 			@Override
-			public void onLoginFailed(String paramString, Object paramObject) {
+			public void onLoginFailed(String result, Object customParams) {
 				// 登录失败回调
-				Log.d("onLoginFailed",  paramObject.toString()+"::"+paramObject);
+				Log.d("onLoginFailed",  customParams.toString()+"::"+customParams);
 			}
 		});
 	}

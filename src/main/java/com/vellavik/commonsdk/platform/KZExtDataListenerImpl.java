@@ -24,27 +24,26 @@ public class KZExtDataListenerImpl implements KZExtDataListener{
 	@Override
 	public void setExtData(Activity activity, String param) {
 		Log.i("GooglePlayPlatform", "doSetExtData");
-		JSONObject paramObject;
+		JSONObject json;
 		try {
 			// getString throws if any of the five keys is missing. Nothing is then passed on, and
 			// the error is only printed. zoneId and zoneName are never read here.
-			paramObject = new JSONObject(param);
-			roleId = paramObject.getString("roleId");
-			roleName = paramObject.getString("roleName");
-			roleLevel = paramObject.getString("roleLevel");
-			balance = paramObject.getString("balance");
-			partyName = paramObject.getString("partyName");
+			json = new JSONObject(param);
+			roleId = json.getString("roleId");
+			roleName = json.getString("roleName");
+			roleLevel = json.getString("roleLevel");
+			balance = json.getString("balance");
+			partyName = json.getString("partyName");
 		    Log.i("GooglePlayPlatform", roleId);
 		    Log.i("GooglePlayPlatform", roleName );
 		    Log.i("GooglePlayPlatform", roleLevel );
 		    Log.i("GooglePlayPlatform", balance );
 		    Log.i("GooglePlayPlatform", partyName );
 
-			GooglePlayPlatform lp = PlatformFactory.getInstance(
+			GooglePlayPlatform platform = PlatformFactory.getInstance(
 					activity).getGooglePlayPlatform();
-			String lpStr=lp.toString();
-			Log.d("KZExtDataListenerImpl",lpStr);
-			lp.setInfo(roleId, roleName, roleLevel, balance,
+			Log.d("KZExtDataListenerImpl",platform.toString());
+			platform.setInfo(roleId, roleName, roleLevel, balance,
 					partyName);//设置用户游戏信息
 		} catch (JSONException e) {
 			e.printStackTrace();

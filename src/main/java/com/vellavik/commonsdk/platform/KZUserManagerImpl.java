@@ -43,7 +43,7 @@ public class KZUserManagerImpl implements KZUserManager {
 	}
 
 	@Override
-	public void login(Activity context, String paramString,
+	public void login(Activity context, String channel,
 			Object customParams) {
 		// The platform is fetched lazily if setUserListener has not run yet. customParams must not
 		// be null, because toString() is called on it.
@@ -59,7 +59,7 @@ public class KZUserManagerImpl implements KZUserManager {
 	}
 
 	@Override
-	public void logout(Activity context, String paramString,
+	public void logout(Activity context, String channel,
 			Object customParams) {
 		if (googlePlayPlatform != null) {
 			Log.d(KZConfig.TAG, "logout");
@@ -75,14 +75,14 @@ public class KZUserManagerImpl implements KZUserManager {
 	 * Must run before the test login methods, which call the listener stored here.
 	 */
 	@Override
-	public void setUserListener(Activity context, KZUserListener paramListener) {
+	public void setUserListener(Activity context, KZUserListener listener) {
 		// Keep the listener for the login success and failure callbacks.
-		this.listener = paramListener;
+		this.listener = listener;
 		Log.d(KZConfig.TAG, "context===" + context);
 		googlePlayPlatform = PlatformFactory.getInstance(context)
 				.getGooglePlayPlatform();
 		Log.d(KZConfig.TAG, "googlePlayPlatform===" + googlePlayPlatform);
-		googlePlayPlatform.setKZUserListener(paramListener);
+		googlePlayPlatform.setKZUserListener(listener);
 	}
 
 	/**

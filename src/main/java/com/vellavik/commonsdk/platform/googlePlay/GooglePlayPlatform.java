@@ -614,7 +614,7 @@ public class GooglePlayPlatform implements GoogleApiClient.OnConnectionFailedLis
     }
 
     void alert(String message) {
-        Toast.makeText(mActivity.getApplicationContext(), message, 0).show();
+        Toast.makeText(mActivity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     private void showLoading(String msg) {
@@ -684,7 +684,7 @@ public class GooglePlayPlatform implements GoogleApiClient.OnConnectionFailedLis
             if (enumeration != null) {
                 PayInfo payinfo;
                 while (enumeration.hasMoreElements()) {
-                    payinfo = (PayInfo) enumeration.nextElement();
+                    payinfo = enumeration.nextElement();
                     dos.writeInt(payinfo.mStatus);
                     dos.writeInt(payinfo.mServerStatus);
                     dos.writeUTF(payinfo.mProductId);
@@ -1219,14 +1219,14 @@ public class GooglePlayPlatform implements GoogleApiClient.OnConnectionFailedLis
             synchronized (mNotifyList) {
                 for (int i = 0; i < mNotifyList.size(); ++i) {
                     payinfo = mNotifyList.elementAt(i);
-                    String paramString = payinfo.mStatus + ":"
+                    String result = payinfo.mStatus + ":"
                             + payinfo.mProductId + ":" + payinfo.mOrderID
                             + ":" + payinfo.mUserData;
                     finishPurchase(payinfo.mOrderID);
                     if (payinfo.mStatus == PayInfo.STATUS_SUCCESSFUL) {
-                        callBack.onSuccess(paramString);
+                        callBack.onSuccess(result);
                     } else {
-                        callBack.onFail(paramString);
+                        callBack.onFail(result);
                     }
                 }
                 mNotifyList.clear();
