@@ -1372,7 +1372,7 @@ public class GooglePlayPlatform implements GoogleApiClient.OnConnectionFailedLis
 
     // kochava
 
-    com.kochava.android.tracker.Feature kTracker;
+    Feature kTracker;
 
     public void setInfo(String roleId, String roleName, String roleLevel,
                         String user_balance, String party_name) {
